@@ -263,7 +263,7 @@ class BillingManager(private var activity: Activity, private val publicKey : Str
       else -> {
         if (billingResult != null) {
           EventLogger.failedPurchase(getRespondCodeString(billingResult.responseCode),
-              currentPurchaseId, fromWhere)
+              fromWhere, currentPurchaseId)
         }
         publishSubject?.onComplete()
       }

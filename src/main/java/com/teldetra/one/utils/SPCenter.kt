@@ -7,7 +7,7 @@ import com.jaltelio.videoeditor.common.CommonApplication
 
 object SPCenter : HasSharedPreference {
   override var preference: SharedPreferences =
-      CommonApplication.appContext
+      CommonApplication.AppContext
           .getSharedPreferences("com.millionone.videoedit.sharePref", Context.MODE_PRIVATE)
   override var preferenceEditor: SharedPreferences.Editor = preference.edit()
   var gson = Gson()

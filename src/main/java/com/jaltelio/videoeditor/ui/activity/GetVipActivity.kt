@@ -33,7 +33,6 @@ import com.teldetra.one.iapBase.BillingManager
 import com.teldetra.one.utils.SPCenter
 import com.teldetra.one.utils.already_show_back_buy
 import com.teldetra.one.utils.isVip
-import com.teldetra.one.utils.setVip
 
 import io.reactivex.Observable
 
@@ -107,7 +106,7 @@ class GetVipActivity : AppCompatActivity() {
                 try {
                     if (size > 0) {
                         //have products
-                        SPCenter.setVip(true)
+                        SPCenter.isVip = true
                         if (!isFinishing) {
                             Toast.makeText(this, "Success", Toast.LENGTH_LONG).show()
                         }
@@ -125,7 +124,7 @@ class GetVipActivity : AppCompatActivity() {
                 hud.dismiss()
             })
         }
-        updateVipState(SPCenter.isVip())
+        updateVipState(SPCenter.isVip)
     }
 
     override fun onResume() {
@@ -202,7 +201,7 @@ class GetVipActivity : AppCompatActivity() {
                     }
                 }
         purchaseSingle?.subscribe({
-            SPCenter.setVip(true)
+            SPCenter.isVip = true
             updateVipState(true)
         }, {
 
@@ -234,14 +233,14 @@ class GetVipActivity : AppCompatActivity() {
         rawResourceDataSource.open(DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.vip)))
         val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoTest"))
         val uriMediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
-        val videoSource = uriMediaSourceFactory.createMediaSource(rawResourceDataSource.uri)
+        val videoSource = uriMediaSourceFactory.createMediaSource(rawResourceDataSource.uri!!)
         player?.prepare(videoSource)
     }
 
 
     override fun onBackPressed() {
         if (mFirebaseRemoteConfig?.getBoolean("back_buy") == true) {
-            if (SPCenter.isVip()) {
+            if (SPCenter.isVip) {
                 super.onBackPressed()
             } else {
                 if (!SPCenter.already_show_back_buy) {

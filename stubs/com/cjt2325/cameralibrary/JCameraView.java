@@ -1,0 +1,18 @@
+// Stand-in for CJT2325's camera library JCameraView: a plain view in the camera's place, so a
+// layout can inflate it (no served package has this API).
+package com.cjt2325.cameralibrary;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class JCameraView extends FrameLayout {
+
+    public JCameraView(Context context) {
+        super(context);
+    }
+
+    public JCameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
