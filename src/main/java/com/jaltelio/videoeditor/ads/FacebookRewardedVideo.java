@@ -95,6 +95,9 @@ public class FacebookRewardedVideo extends SerializableVideoSource implements Re
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // loadAd takes a new placement only when there is no ad object, so the
+                        // current one is dropped first.
+                        destory();
                         loadNextPlacement();
                     }
                 }, LOAD_WITINT_TIME);
