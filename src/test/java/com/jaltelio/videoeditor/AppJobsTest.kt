@@ -52,8 +52,8 @@ fun <T> waitFor(next: () -> T?): T? {
 
 fun lastEvent(name: String) = Answers.getInstance().loggedEvents.last { it.customEventName == name }.customAttributes
 
-@RunWith(AppTestRunner::class)
-class AppJobsTest {
+/** Clears what the app keeps between tests: its preferences and the billing stand-in's answers. */
+abstract class FreshAppTest {
     @Before
     fun reset() {
         SPCenter.resetPref()
@@ -62,6 +62,10 @@ class AppJobsTest {
 
     @After
     fun resetBilling() = BillingClient.testReset()
+}
+
+@RunWith(AppTestRunner::class)
+class AppJobsTest : FreshAppTest() {
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get()

@@ -46,13 +46,7 @@ class AppStart {
             root.draw(Canvas(bitmap))
             File("target/screen-$screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("   picture: target/screen-$screen.png")
-            intent = null
-            for (i in 0 until 100) {
-                Thread.sleep(30)
-                ShadowLooper.idleMainLooper()
-                intent = shadowOf(activity).nextStartedActivity
-                if (intent != null) break
-            }
+            intent = waitFor { shadowOf(activity).nextStartedActivity }
         }
     }
 

@@ -8,14 +8,13 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.jaltelio.videoeditor.AppTestRunner
+import com.jaltelio.videoeditor.FreshAppTest
 import com.jaltelio.videoeditor.SKU
 import com.jaltelio.videoeditor.lastEvent
 import com.teldetra.one.iapBase.BillingManager
 import com.teldetra.one.iapBase.Security
 import com.teldetra.one.utils.*
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,8 @@ import java.io.IOException
 import kotlin.reflect.typeOf
 
 @RunWith(AppTestRunner::class)
-class SharedUtilitiesTest {
+class SharedUtilitiesTest : FreshAppTest() {
     private val hour = 60 * 60 * 1000L
-
-    @Before
-    fun reset() {
-        SPCenter.resetPref()
-        BillingClient.testReset()
-    }
-
-    @After
-    fun resetBilling() = BillingClient.testReset()
 
     private fun manager() = BillingManager(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "YOUR_GOOGLE_PLAY_PUBLIC_KEY")
 
