@@ -1,8 +1,9 @@
-// Stand-in for CJT2325's camera library JCameraView: a plain view in the camera's place, so a
-// layout can inflate it (no served package has this API).
+// Stand-in for CJT2325's camera library JCameraView: a plain dark view in the camera's place, so a
+// layout can inflate it and the screen shows where the preview would be (no served package has this API).
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -10,9 +11,11 @@ public class JCameraView extends FrameLayout {
 
     public JCameraView(Context context) {
         super(context);
+        setBackgroundColor(Color.BLACK);
     }
 
     public JCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.BLACK);
     }
 }

@@ -123,7 +123,7 @@ class AppJobsTest : FreshAppTest() {
         main.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         helper.setTitle("Edit")
         helper.setBlackTitl()
-        helper.setNavigationDrawable(R.drawable.placeholder)
+        helper.setNavigationDrawable(R.drawable.close)
         var clicked = false
         helper.setMenuTitle("Done") { clicked = true }
         assertNotNull(helper.toolbar.navigationIcon)
