@@ -31,7 +31,12 @@ public class AppLovinInterstitialAd implements VideoAd {
 
     @Override
     public void onDestory() {
-
+        // Queued retries are dropped and the ad is released, so neither keeps the host screen.
+        handler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
     }
 
     @Override
@@ -83,7 +88,11 @@ public class AppLovinInterstitialAd implements VideoAd {
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-
+                    if (listener != null) {
+                        // As for the AdMob interstitial, both events are reported at display.
+                        listener.onStart(TAG);
+                        listener.onCompleted(TAG);
+                    }
                 }
 
                 @Override

@@ -121,7 +121,12 @@ public class MopubInterstitialAd implements VideoAd {
 
     @Override
     public void onDestory() {
-
+        // Queued retries are dropped and the ad is released, so neither keeps the host screen.
+        handler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
     }
 
     @Override

@@ -56,11 +56,11 @@ public abstract class SerializableVideoSource implements VideoAd {
         tryLoadTime++;
 
         // The placement changes only when no ad exists yet. Otherwise placementId is not used and
-        // the current placement reloads. Creating a new ad restarts both counters.
+        // the current placement reloads. Creating a new ad restarts the show counter; the try
+        // counter restarts in loadNextPlacement, so failed loads reach the cap.
         if (isVideoAdNull()) {
             this.currentPlacementId = placementId;
             initVideo(context, placementId);
-            tryLoadTime = 0;
             showTime = 0;
         }
         loadVideo();

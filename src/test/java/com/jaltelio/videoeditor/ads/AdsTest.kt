@@ -75,7 +75,7 @@ class AdsTest {
     @Test fun admobVideoReportsRewardOncePerShowingAndCapsRetries() {
         val ad = AdmobVideo(listOf("v1", "v2"), listOf(1, 1), rec)
         ad.loadAd(act)
-        assertFalse(ad.show("r")); assertEquals(1, ad.tries())
+        assertFalse(ad.show("r")); assertEquals(2, ad.tries())
         ad.onRewardedVideoAdOpened(); ad.onRewardedVideoStarted(); ad.onRewarded(null); ad.onRewardedVideoCompleted()
         ad.onRewardedVideoAdClosed(); ad.onRewardedVideoAdOpened(); ad.onRewardedVideoCompleted(); ad.onRewarded(null)
         assertEquals(listOf("start:AdmobVideo", "done:AdmobVideo", "closed", "done:AdmobVideo"), ev)
@@ -88,15 +88,17 @@ class AdsTest {
         val ad = AppLovinInterstitialAd("al-i", rec)
         ad.loadAd(act); assertEquals(1, ad.tries())
         for (n in listOf(2, 3, 4, 0, 0)) { idle(3000); assertEquals(n, ad.tries()) }
-        ad.rd<Any>("interstitialAd").rd<MaxAdListener>("listener").onAdHidden(null)
-        assertEquals(listOf("closed"), ev); shownTimeSaved(); assertEquals(1, ad.tries())
+        val l = ad.rd<Any>("interstitialAd").rd<MaxAdListener>("listener")
+        l.onAdDisplayed(null); l.onAdHidden(null)
+        assertEquals(listOf("start:AppLovinInterstitialAd", "done:AppLovinInterstitialAd", "closed"), ev)
+        shownTimeSaved(); assertEquals(1, ad.tries())
         assertFalse(ad.show("r")); assertEquals(2, ad.tries())
     }
 
     @Test fun appLovinRewardedReportsRewardOnceAndCapsRetries() {
         val ad = AppLovinRewardedVideoAd(listOf("alr1", "alr2"), listOf(1, 1), rec)
-        ad.loadAd(act); assertEquals(0, ad.tries())
-        for (n in listOf(1, 2, 3, 4, 5, 6, 0, 0)) { idle(5000); assertEquals(n, ad.tries()) }
+        ad.loadAd(act); assertEquals(1, ad.tries())
+        for (n in listOf(2, 3, 4, 5, 6, 0, 0)) { idle(5000); assertEquals(n, ad.tries()) }
         assertEquals("alr1", ad.cur())
         val l = ad.rd<Any>("rewardedVideoAd").rd<MaxRewardedAdListener>("listener")
         l.onRewardedVideoStarted(null); l.onUserRewarded(null, null); l.onUserRewarded(null, null); l.onAdHidden(null)
@@ -126,7 +128,7 @@ class AdsTest {
     @Test fun facebookRewardedRetriesSamePlacementOnOtherErrorsAndReports() {
         val ad = FacebookRewardedVideo(listOf("f1", "f2"), listOf(1, 1), rec)
         ad.loadAd(act)
-        for (n in listOf(1, 2, 3, 4, 5, 6, 0, 0)) { idle(5500); assertEquals(n, ad.tries()) }
+        for (n in listOf(2, 3, 4, 5, 6, 0, 0)) { idle(5500); assertEquals(n, ad.tries()) }
         assertEquals("f1", ad.cur())
         ad.onLoggingImpression(null); ad.onRewardedVideoCompleted(); ad.onRewardedVideoClosed()
         assertEquals(listOf("start:FacebookRewardedVideo", "done:FacebookRewardedVideo", "closed"), ev)
@@ -167,6 +169,7 @@ class AdsTest {
         ad.onRewardedVideoLoadFailure("m1", NETWORK_TIMEOUT); idle(5000); assertEquals("m1", ad.cur())
         ad.onRewardedVideoLoadFailure("m1", NO_FILL); idle(5000); assertEquals("m2", ad.cur())
         ad.onRewardedVideoLoadFailure("m2", NO_FILL); idle(5000); assertEquals("m2", ad.cur())
+        assertEquals(listOf(1, 2, 3, 4, 5, 6, 0), (1..7).map { ad.onRewardedVideoLoadFailure("m2", NETWORK_TIMEOUT); idle(5000); ad.tries() })
     }
 
     @Test fun normalVideoSourceCapsShowsAndLoads() {
