@@ -99,6 +99,14 @@ class AppJobsTest : FreshAppTest() {
     }
 
     @Test
+    fun splashLeftDuringFetchOpensMainOnReturn() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().pause().stop()
+        assertNull(waitFor { shadowOf(splash.get()).nextStartedActivity })
+        splash.restart().start().resume()
+        assertEquals(MainActivity::class.java.name, waitFor { shadowOf(splash.get()).nextStartedActivity }?.component?.className)
+    }
+
+    @Test
     fun mainScreenToolbarAndButtonsOpenTheirScreens() {
         val main = start(MainActivity::class.java)
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)

@@ -19,6 +19,11 @@ class SplashActivity : AppCompatActivity() {
         getRemoteConfig()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        getRemoteConfig()
+    }
+
     private fun getRemoteConfig() {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
@@ -31,8 +36,8 @@ class SplashActivity : AppCompatActivity() {
 
         val task = mFirebaseRemoteConfig?.fetchAndActivate()
 
-        // Bound to this activity, the listener is removed when it stops, so the next screen opens
-        // only if the fetch completes while the splash is visible.
+        // Bound to this activity, the listener is removed when it stops, so onRestart fetches
+        // again and the next screen opens once a fetch completes while the splash is visible.
         task?.addOnCompleteListener(this,object :OnCompleteListener<Boolean>{
             override fun onComplete(task: Task<Boolean>) {
                 if(task.isSuccessful) {
