@@ -27,15 +27,16 @@ object AppConfigManager {
         var remoteConfig = configSp.getString(configKey, null)
         // Nothing saved yet: read the bundled assets/config.json instead.
         if (remoteConfig == null){
-            val inputStream = CommonApplication.AppContext.assets.open("config.json")
-            val baos = ByteArrayOutputStream()
-            val buffer = ByteArray(1024*4)
-            var len = inputStream.read(buffer)
-            while (len != -1){
-                baos.write(buffer, 0, len)
-                len = inputStream.read(buffer)
+            CommonApplication.AppContext.assets.open("config.json").use { inputStream ->
+                val baos = ByteArrayOutputStream()
+                val buffer = ByteArray(1024*4)
+                var len = inputStream.read(buffer)
+                while (len != -1){
+                    baos.write(buffer, 0, len)
+                    len = inputStream.read(buffer)
+                }
+                remoteConfig = baos.toString("UTF-8")
             }
-            remoteConfig = baos.toString("UTF-8")
         }
         return Gson().fromJson<AppConfigBean>(remoteConfig, AppConfigBean::class.java)
     }

@@ -262,14 +262,14 @@ object EventLogger {
 
     fun uploadSetDataSourceFailedCause(isFileExists:Boolean,filePath:String){
         val data = HashMap<String, Any>()
-        data.put("isFileExists",isFileExists)
+        data.put("isFileExists",if(isFileExists) "true" else "false")
         data.put("filePath",filePath)
         logEvent("DataSourceFailedCause",data)
     }
 
     fun uploadCombineFailedCause(isFileExists:Boolean,filePath:String){
         val data = HashMap<String, Any>()
-        data.put("isFileExists",isFileExists)
+        data.put("isFileExists",if(isFileExists) "true" else "false")
         data.put("filePath",filePath)
         logEvent("CombineFailedCause",data)
     }
