@@ -33,7 +33,7 @@ public class ToolbarHelper {
      * @param title
      */
     public void setTitle(String title) {
-        TextView toolbar_title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = mToolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(title);
     }
 
@@ -41,7 +41,7 @@ public class ToolbarHelper {
      * 设置 ToolBar 黑色标题
      */
     public void setBlackTitl() {
-        TextView toolbar_title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = mToolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setTextColor(Color.BLACK);
     }
 
@@ -60,7 +60,7 @@ public class ToolbarHelper {
      * @param title menu 标题
      */
     public void setMenuTitle(String title, View.OnClickListener onClickListener) {
-        TextView menu_title = (TextView) mToolbar.findViewById(R.id.toolbar_menu_title);
+        TextView menu_title = mToolbar.findViewById(R.id.toolbar_menu_title);
         menu_title.setText(title);
         // This replaces any listener set by an earlier call. Each call sets both the text and the
         // handler.

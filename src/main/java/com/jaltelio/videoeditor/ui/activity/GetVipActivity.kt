@@ -225,7 +225,7 @@ class GetVipActivity : AppCompatActivity() {
 
     private fun configPlayer() {
         val context = this
-        player = ExoPlayerFactory.newSimpleInstance(context as Context)
+        player = ExoPlayerFactory.newSimpleInstance(context)
         findViewById<PlayerView>(R.id.vv_vip_video).player = player
         player?.repeatMode = Player.REPEAT_MODE_ALL
         player?.playWhenReady = true
