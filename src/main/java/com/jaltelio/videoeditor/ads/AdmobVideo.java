@@ -153,16 +153,16 @@ public class AdmobVideo extends SerializableVideoSource implements RewardedVideo
 
     public String getErrorCodeString(int errcode) {
         String msg = "UNKNOWN";
-        if (errcode == 2) {
+        if (errcode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             msg = "ERROR_CODE_NETWORK_ERROR";
         }
-        if (errcode == 1) {
+        if (errcode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
             msg = "ERROR_CODE_INTERNAL_ERROR";
         }
-        if (errcode == 0) {
+        if (errcode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
             msg = "ERROR_CODE_INTERNAL_ERROR";
         }
-        if (errcode == 3) {
+        if (errcode == AdRequest.ERROR_CODE_NO_FILL) {
             msg = "ERROR_CODE_NO_FILL";
         }
         return msg;

@@ -101,9 +101,9 @@ public class FacebookInterstitialAd implements VideoAd {
                         e.getErrorMessage();
                     }
                     // these error codes are not retried
-                    if (e.getErrorCode() == 1001
-                            || e.getErrorCode() == 1002
-                            || e.getErrorCode() == 7002
+                    if (e.getErrorCode() == AdError.NO_FILL_ERROR_CODE
+                            || e.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE
+                            || e.getErrorCode() == AdError.LOAD_CALLED_WHILE_SHOWING_AD
                     ) {
                         return;
                     }
