@@ -20,11 +20,11 @@ public class AdmobVideo extends SerializableVideoSource implements RewardedVideo
     private boolean isRewardComplete = false;
 
     /**
-     * Placement list, priority list, context, handler and retry delay are handled by
+     * Placement list, show limits, context, handler and retry delay are handled by
      * SerializableVideoSource.
      */
-    public AdmobVideo(List<String> adPlacementIds, List<Integer> splashPriority, IVideoAdListener listener) {
-        super(adPlacementIds, splashPriority, listener);
+    public AdmobVideo(List<String> adPlacementIds, List<Integer> limitTimes, IVideoAdListener listener) {
+        super(adPlacementIds, limitTimes, listener);
     }
 
     /**

@@ -23,8 +23,8 @@ public class AppLovinRewardedVideoAd extends SerializableVideoSource {
 
     private boolean isRewardComplete = false;
 
-    public AppLovinRewardedVideoAd(List<String> adPlacementIds, List<Integer> splashPriority, IVideoAdListener listener) {
-        super(adPlacementIds, splashPriority, listener);
+    public AppLovinRewardedVideoAd(List<String> adPlacementIds, List<Integer> limitTimes, IVideoAdListener listener) {
+        super(adPlacementIds, limitTimes, listener);
     }
 
     @Override
