@@ -97,9 +97,6 @@ public class FacebookInterstitialAd implements VideoAd {
 
                 @Override
                 public void onError(Ad ad, AdError e) {
-                    if (e != null) {
-                        e.getErrorMessage();
-                    }
                     // these error codes are not retried
                     if (e.getErrorCode() == AdError.NO_FILL_ERROR_CODE
                             || e.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE

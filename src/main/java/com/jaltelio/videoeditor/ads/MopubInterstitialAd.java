@@ -49,9 +49,6 @@ public class MopubInterstitialAd implements VideoAd {
 
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                    if (errorCode != null)
-                        errorCode.toString();
-
                     // Failures other than no fill are retried after 3000 ms.
                     if (errorCode.getIntCode() != MoPubErrorCode.NO_FILL.getIntCode()) {
                         handler.postDelayed(new Runnable() {

@@ -40,10 +40,6 @@ class SplashActivity : AppCompatActivity() {
         // again and the next screen opens once a fetch completes while the splash is visible.
         task?.addOnCompleteListener(this,object :OnCompleteListener<Boolean>{
             override fun onComplete(task: Task<Boolean>) {
-                if(task.isSuccessful) {
-                    val updated = task.result!!
-                }
-
                 // Runs whether or not the fetch succeeded.
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
                 startActivity(intent)
