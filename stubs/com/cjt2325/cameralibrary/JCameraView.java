@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 public class JCameraView extends FrameLayout {
 
     public JCameraView(Context context) {
-        super(context);
-        setBackgroundColor(Color.BLACK);
+        this(context, null);
     }
 
     public JCameraView(Context context, AttributeSet attrs) {
